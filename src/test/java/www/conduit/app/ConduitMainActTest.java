@@ -12,34 +12,24 @@ import android.webkit.WebViewClient;
 import com.zalnovio.app_240b0e0eb1934d25aa4ea374c0d082d1.app.R;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowWebView;
 
-@RunWith(RobolectricTestRunner.class)
-public class ConduitMainActTest
+public class ConduitMainActTest extends AppTestBase
 {
 	@Test
 	public void startShowsSplashLoadsIndexAndRunsServices()
 	{
-		ConduitMainAct act = Robolectric.buildActivity(ConduitMainAct.class).setup().get();
-		ShadowWebView web = shadowOf(act.appView);
+		assertEquals(R.drawable.splash_screen, shadowOf(m_act.root.getBackground()).getCreatedFromResId());
+		assertEquals("file:///android_asset/www/index.html", lastJs());
+		WebViewClient client = shadowOf(m_act.appView).getWebViewClient();
+		client.onPageFinished(m_act.appView, lastJs());
+		assertNull(m_act.root.getBackground());
 
-		assertEquals(R.drawable.splash_screen, shadowOf(act.root.getBackground()).getCreatedFromResId());
-		assertEquals("file:///android_asset/www/index.html", web.getLastLoadedUrl());
-		WebViewClient client = web.getWebViewClient();
-		client.onPageFinished(act.appView, web.getLastLoadedUrl());
-		assertNull(act.root.getBackground());
+		assertEquals(error("\"Link not open\""), exec("ExternalBrowser", "closeLink"));
+		assertTrue(exec("NoSuchService", "any").startsWith("javascript:PhoneGap.callbackError(\"cb\""));
 
-		act.exec("ExternalBrowser", "closeLink", "cb1", "[]");
-		assertEquals("javascript:PhoneGap.callbackError(\"cb1\",{\"status\":2,\"message\":\"Link not open\",\"keepCallback\":false});", web.getLastLoadedUrl());
-		act.exec("NoSuchService", "any", "cb2", "[]");
-		assertTrue(web.getLastLoadedUrl().startsWith("javascript:PhoneGap.callbackError(\"cb2\""));
-
-		assertFalse(client.shouldOverrideUrlLoading(act.appView, "http://example.com/"));
-		assertTrue(client.shouldOverrideUrlLoading(act.appView, "tel:123"));
-		Intent intent = shadowOf(act).getNextStartedActivity();
+		assertFalse(client.shouldOverrideUrlLoading(m_act.appView, "http://example.com/"));
+		assertTrue(client.shouldOverrideUrlLoading(m_act.appView, "tel:123"));
+		Intent intent = shadowOf(m_act).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, intent.getAction());
 		assertEquals("tel:123", intent.getDataString());
 	}

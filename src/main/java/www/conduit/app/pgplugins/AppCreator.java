@@ -150,7 +150,7 @@ public class AppCreator extends Plugin
 					
 					if (iconUrl.startsWith("http://"))
 					{
-						drawable = Drawable.createFromPath(iconUrl);
+						drawable = Utils.createDrawableFromUrl(iconUrl);
 					}
 					else
 					{
