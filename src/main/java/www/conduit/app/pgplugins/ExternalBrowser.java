@@ -164,7 +164,7 @@ public class ExternalBrowser extends Plugin implements ExternalBrowserListenerIt
 		}
 		else 
 		{
-			ctx.finishActivity(ACTIVITY_START_REQUEST_CODE);
+			s_externalBrowserAct.finish();
 			retVal = new PluginResult(Status.OK);
 		}
 		
@@ -229,7 +229,7 @@ public class ExternalBrowser extends Plugin implements ExternalBrowserListenerIt
 				
 				if (rect != null)
 				{
-					intent.putExtra("rectangle", rect);
+					intent.putExtra("rectangle", new int[] {rect.left, rect.top, rect.width(), rect.height()});
 				}
 			}
 			else
