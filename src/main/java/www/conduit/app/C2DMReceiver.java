@@ -41,7 +41,10 @@ public class C2DMReceiver extends BroadcastReceiver
 	{
 		String message = intent.getStringExtra("message");
 		
-		s_c2dmListener.handleNotif(message);
+		if (s_c2dmListener != null)
+		{
+			s_c2dmListener.handleNotif(message);
+		}
 		
 		NotificationManager notifMan = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
         
@@ -71,7 +74,11 @@ public class C2DMReceiver extends BroadcastReceiver
 	{
 		String registrationId = intent.getStringExtra("registration_id");
 		
-		if (intent.getStringExtra("error") != null)
+		if (s_c2dmListener == null)
+		{
+			// No page listens: the app was started for this broadcast alone
+		}
+		else if (intent.getStringExtra("error") != null)
 		{
 			if (intent.getStringExtra("unregistered") == null)
 			{

@@ -10,7 +10,9 @@ public class Utils
 	public static Drawable createDrawableFromUrl(String imgUrl) throws Exception
 	{
 		URL url = new URL(imgUrl);
-		Drawable drwable = Drawable.createFromStream((InputStream)url.getContent(), "src");
+		InputStream stream = (InputStream)url.getContent();
+		Drawable drwable = Drawable.createFromStream(stream, "src");
+		stream.close();
 		
 		return drwable;
 	}

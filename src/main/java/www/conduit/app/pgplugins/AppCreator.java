@@ -13,10 +13,10 @@ import com.phonegap.api.Plugin;
 import com.phonegap.api.PluginResult;
 import com.phonegap.api.PluginResult.Status;
 
+import java.io.InputStream;
 import java.net.URI;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import www.conduit.app.ConduitApp;
@@ -137,6 +137,8 @@ public class AppCreator extends Plugin
 	private void addInfoBarButton(final int id, final String iconUrl, final boolean addToRight, final String callbackId) throws Exception
 	{
 		final AppCreator creator = this;
+		// A remote icon is read here, off the UI thread
+		final Drawable remoteDrawable = iconUrl.startsWith("http://") ? Utils.createDrawableFromUrl(iconUrl) : null;
 		
 		Runnable runnable = new Runnable() 
     	{
@@ -150,7 +152,7 @@ public class AppCreator extends Plugin
 					
 					if (iconUrl.startsWith("http://"))
 					{
-						drawable = Utils.createDrawableFromUrl(iconUrl);
+						drawable = remoteDrawable;
 					}
 					else
 					{
@@ -158,7 +160,9 @@ public class AppCreator extends Plugin
 						String iconUrlStr= "www/" + iconUrl;
 						URI uri = new URI(iconUrlStr);
 						iconUrlStr = uri.normalize().getPath();
-						drawable = Drawable.createFromStream(ctx.getAssets().open(iconUrlStr), null);
+						InputStream iconStream = ctx.getAssets().open(iconUrlStr);
+						drawable = Drawable.createFromStream(iconStream, null);
+						iconStream.close();
 					}
 					
 					buttonImageView.setId(id);
@@ -190,9 +194,11 @@ public class AppCreator extends Plugin
 	
 	// -------------------------------------------------------------------------------------------
 
-	private void createApp(final JSONObject appDataObj, final String callbackId) throws JSONException
+	private void createApp(final JSONObject appDataObj, final String callbackId) throws Exception
 	{
 		final AppCreator creator = this;
+		// The header's icon is read here, off the UI thread
+		final Drawable appIcon = appDataObj.has("label") ? null : Utils.createDrawableFromUrl(appDataObj.getString("icon"));
 
 		Runnable runnable = new Runnable()
 		{
@@ -235,8 +241,7 @@ public class AppCreator extends Plugin
 				}
 				else
 				{
-					String appIconUrl = appDataObj.getString("icon");
-					Drawable drwable = Utils.createDrawableFromUrl(appIconUrl);
+					Drawable drwable = appIcon;
 					ImageView iv = new ImageView(ctx);
 					RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 					

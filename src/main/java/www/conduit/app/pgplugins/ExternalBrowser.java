@@ -93,7 +93,7 @@ public class ExternalBrowser extends Plugin implements ExternalBrowserListenerIt
 				int displayHeight = display.getHeight();
 				int orientation = display.getOrientation();
 				
-				if (orientation == 0 || orientation == 1)
+				if (orientation == 0 || orientation == 2)
 				{
 					htmlWidth = SCR_WIDTH;
 					htmlHeight = SCR_HEIGHT;

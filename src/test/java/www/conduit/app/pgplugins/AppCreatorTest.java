@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +22,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -41,6 +43,8 @@ public class AppCreatorTest extends AppTestBase
 
 	private static String s_iconUrl;
 
+	private static final AtomicInteger s_iconReads = new AtomicInteger();
+
 	@BeforeClass
 	public static void serveIcon() throws Exception
 	{
@@ -48,6 +52,7 @@ public class AppCreatorTest extends AppTestBase
 		s_iconServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		s_iconServer.createContext("/icon", exchange ->
 		{
+			s_iconReads.incrementAndGet();
 			exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
 			exchange.sendResponseHeaders(200, icon.length);
 			exchange.getResponseBody().write(icon);
@@ -143,6 +148,25 @@ public class AppCreatorTest extends AppTestBase
 		assertEquals(success("null"), exec("AppCreator", "removeAllInfoBarButtons"));
 		assertEquals(0, right.getChildCount() + left.getChildCount());
 		assertEquals(error("null"), exec("AppCreator", "noSuchAction"));
+	}
+
+	@Test
+	public void remoteIconsAreReadBeforeTheUiThreadRuns() throws Exception
+	{
+		Thread bridge = new Thread(() ->
+		{
+			m_act.exec("AppCreator", "createApp", "cb", "[{\"icon\":\"" + s_iconUrl + "\",\"pages\":[]}]");
+			m_act.exec("AppCreator", "addInfoBarButton", "cb", "[7,\"" + s_iconUrl + "\",true]");
+		});
+		s_iconReads.set(0);
+		bridge.start();
+		bridge.join();
+		assertEquals(2, s_iconReads.get());
+
+		shadowOf(Looper.getMainLooper()).idle();
+		ViewGroup header = m_act.findViewById(R.id.header_layout);
+		assertEquals(48, ((ImageView)header.getChildAt(header.getChildCount() - 1)).getDrawable().getIntrinsicWidth());
+		assertEquals(48, ((ImageView)m_act.findViewById(7)).getDrawable().getIntrinsicWidth());
 	}
 
 	@Test

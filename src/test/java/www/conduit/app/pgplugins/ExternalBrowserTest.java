@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.Surface;
 import android.view.WindowManager;
 import android.webkit.WebView;
 
@@ -99,5 +100,15 @@ public class ExternalBrowserTest extends AppTestBase
 		assertEquals(LINK_CLOSED, lastJs());
 		assertEquals(error("\"Illegal state\""), exec("ExternalBrowser", "setRect", rect(0, 0, 10, 10)));
 		assertEquals(error("\"Link not open\""), exec("ExternalBrowser", "closeLink"));
+	}
+
+	@Test
+	@Config(qualifiers = "w960dp-h640dp")
+	public void modalRectangleScalesToTurnedDisplay() throws Exception
+	{
+		shadowOf(m_act.getWindowManager().getDefaultDisplay()).setRotation(Surface.ROTATION_90);
+		exec("ExternalBrowser", "openLink", new JSONObject().put("url", "http://example.com/m").put("isModal", true).put("rect", rect(10, 20, 100, 50)));
+		WindowManager.LayoutParams place = startBrowser(ModalExternalBrowser.class).get().getWindow().getAttributes();
+		assertEquals("20,40 200x100", place.x + "," + place.y + " " + place.width + "x" + place.height);
 	}
 }

@@ -14,6 +14,7 @@ import android.os.Looper;
 import org.junit.Test;
 
 import www.conduit.app.AppTestBase;
+import www.conduit.app.C2DMReceiver;
 import www.conduit.app.ConduitMainAct;
 
 public class PushNotificationTest extends AppTestBase
@@ -61,6 +62,17 @@ public class PushNotificationTest extends AppTestBase
 		exec("PushNotification", "register", "sender@example.com");
 		sendFromC2DM(REGISTRATION, "error", "SERVICE_NOT_AVAILABLE");
 		assertEquals(error("null"), lastJs());
+	}
+
+	@Test
+	public void broadcastsWithNoPageListeningStillPostNotification()
+	{
+		C2DMReceiver.setC2DMListener(null);
+		sendFromC2DM(REGISTRATION, "registration_id", "reg-2");
+		sendFromC2DM("com.google.android.c2dm.intent.RECEIVE", "message", "hi");
+
+		NotificationManager manager = (NotificationManager)m_act.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals(" Message=hi", shadowOf(manager).getNotification(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 	}
 
 	@Test

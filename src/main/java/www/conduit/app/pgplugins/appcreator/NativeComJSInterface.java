@@ -61,6 +61,12 @@ public final class NativeComJSInterface
 			
 		Log.i("com", parameters);
 
+		if (targetActivity == null)
+		{
+			// The target page hasn't been opened
+			return;
+		}
+
 		targetActivity.runOnUiThread(new Runnable(){
 			public void run(){
 				WebView wv = targetWebView;

@@ -80,6 +80,19 @@ public abstract class BaseExternalBrowser extends Activity
 	}
 
 	@Override
+	protected void onDestroy()
+	{
+		// The page may close before it draws
+		if (m_activityIndicator != null)
+		{
+			m_activityIndicator.dismiss() ;
+			m_activityIndicator = null ;
+		}
+		
+		super.onDestroy() ;
+	}
+
+	@Override
 	public void onConfigurationChanged(Configuration newConfig) 
 	{
 		super.onConfigurationChanged(newConfig) ;
