@@ -156,7 +156,6 @@ public class AppCreator extends Plugin
 					}
 					else
 					{
-						String s = iconUrl;
 						String iconUrlStr= "www/" + iconUrl;
 						URI uri = new URI(iconUrlStr);
 						iconUrlStr = uri.normalize().getPath();
@@ -241,11 +240,10 @@ public class AppCreator extends Plugin
 				}
 				else
 				{
-					Drawable drwable = appIcon;
 					ImageView iv = new ImageView(ctx);
 					RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 					
-					iv.setImageDrawable(drwable);
+					iv.setImageDrawable(appIcon);
 					layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 					iv.setLayoutParams(layoutParams);
 

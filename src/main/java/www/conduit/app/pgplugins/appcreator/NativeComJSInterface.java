@@ -56,8 +56,8 @@ public final class NativeComJSInterface
 		final WebView  targetWebView =   s_pagesWebViews.get(targetPageId) ;
 		Activity targetActivity =  s_pagesActivities.get(targetPageId) ;
 
-		final String tmpStr = escapeJsString(parseMessageStr(parameters));
-		final String jsStatement = "javascript:msgReceiverEventListener('" + tmpStr + "','" + escapeJsString(m_pageId) + "')";
+		final String escapedMessage = escapeJsString(parseMessageStr(parameters));
+		final String jsStatement = "javascript:msgReceiverEventListener('" + escapedMessage + "','" + escapeJsString(m_pageId) + "')";
 			
 		Log.i("com", parameters);
 
@@ -69,8 +69,7 @@ public final class NativeComJSInterface
 
 		targetActivity.runOnUiThread(new Runnable(){
 			public void run(){
-				WebView wv = targetWebView;
-				wv.loadUrl(jsStatement);
+				targetWebView.loadUrl(jsStatement);
 			}
 
 		});

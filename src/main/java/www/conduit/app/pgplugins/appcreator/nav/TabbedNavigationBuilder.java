@@ -61,7 +61,7 @@ public class TabbedNavigationBuilder extends NavigationBuilder
 		intent.putExtra("pageId", pageId);
 		
 		TabSpec tabSpec = m_tabHost.newTabSpec(pageLabel);
-		View indicatorView = (View) createTabView(pageLabel, Utils.createDrawableFromUrl(pageIcon));
+		View indicatorView = createTabView(pageLabel, Utils.createDrawableFromUrl(pageIcon));
 		tabSpec.setIndicator(indicatorView);
 		tabSpec.setContent(intent);
 		m_tabHost.addTab(tabSpec);
