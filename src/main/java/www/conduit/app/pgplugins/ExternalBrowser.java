@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.view.Display;
+import android.view.Surface;
 import android.view.WindowManager;
 import android.webkit.CookieManager;
 
@@ -93,7 +94,7 @@ public class ExternalBrowser extends Plugin implements ExternalBrowserListenerIt
 				int displayHeight = display.getHeight();
 				int orientation = display.getOrientation();
 				
-				if (orientation == 0 || orientation == 2)
+				if (orientation == Surface.ROTATION_0 || orientation == Surface.ROTATION_180)
 				{
 					htmlWidth = SCR_WIDTH;
 					htmlHeight = SCR_HEIGHT;
